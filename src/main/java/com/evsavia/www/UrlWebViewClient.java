@@ -54,7 +54,7 @@ class UrlWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
         if (activity.networkChecker.isOnline()) {
-            if (url.contains("app:")) {
+            if (url.startsWith("app:")) {
                 Log.i("ShopApp", "before appUrl==" + url);
                 // Drops the first four characters, so "app:cart" gives "cart".
                 String appUrl = url.substring(4);

@@ -75,6 +75,8 @@ public class MainActivityTest {
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, dial.getAction());
         assertEquals("tel:123", dial.getDataString());
+        assertTrue(client.shouldOverrideUrlLoading(activity.webView, "whatsapp://send"));
+        assertEquals("whatsapp://send", shadowOf(activity).getNextStartedActivity().getDataString());
 
         String login = "https://m.facebook.com/login.php?next=x";
         assertTrue(client.shouldOverrideUrlLoading(activity.webView, login));
