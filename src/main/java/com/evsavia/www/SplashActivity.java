@@ -17,6 +17,7 @@ public class SplashActivity extends Activity {
     NetworkChecker networkChecker = new NetworkChecker(this);
     public static Activity currentActivity;
     AlertDialog dialog;
+    Handler handler = new Handler();
     private static int splashDelay = 1500;
 
     /**
@@ -62,10 +63,16 @@ public class SplashActivity extends Activity {
             Intent intent = new Intent(this, MainActivity.class);
             intent.putExtra("url", getTargetUrl());
             // Main opens after 1500 ms and the splash then finishes.
-            new Handler().postDelayed(new StartActivityRunnable(this, intent), splashDelay);
+            handler.postDelayed(new StartActivityRunnable(this, intent), splashDelay);
             Log.i("ShopApp", "FINISH THIS");
             Log.i("ShopApp", "START NEW ");
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
