@@ -42,13 +42,13 @@ public class MainActivity extends Activity {
         // The action bar belongs to the login popup and shows only with it.
         externalToolbar = getActionBar();
         externalToolbar.hide();
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new UrlWebViewClient(this));
 
-        externalWebView = (WebView) findViewById(R.id.externalWebView);
+        externalWebView = findViewById(R.id.externalWebView);
         externalWebView.getSettings().setJavaScriptEnabled(true);
         externalWebView.setWebViewClient(new MainWebViewClient(this));
 
