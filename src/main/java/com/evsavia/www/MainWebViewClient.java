@@ -17,16 +17,15 @@ class MainWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         Log.i("ShopApp", "shouldOverrideUrlLoading(?)" + url);
-        boolean overridden = false;
         // The close_popup page ends a popup login. The main view reloads, the popup closes, and
         // returning true keeps the page from loading.
         if (url.contains("facebook.com") && url.contains("close_popup.php")) {
             Log.i("ShopApp", "close external view");
             activity.webView.reload();
             activity.closeExternalView();
-            overridden = true;
+            return true;
         }
-        return overridden;
+        return false;
     }
 
     @Override
