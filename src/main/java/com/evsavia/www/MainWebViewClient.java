@@ -33,9 +33,7 @@ class MainWebViewClient extends WebViewClient {
         super.onPageFinished(view, url);
         activity.externalToolbar.setTitle(view.getTitle());
         // Set once and never cleared here.
-        if (!activity.pageLoaded) {
-            activity.pageLoaded = true;
-        }
+        activity.pageLoaded = true;
 
         activity.progressBar.setVisibility(View.GONE);
     }

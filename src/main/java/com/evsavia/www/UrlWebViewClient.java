@@ -22,9 +22,7 @@ class UrlWebViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        if (!activity.pageLoaded) {
-            activity.pageLoaded = true;
-        }
+        activity.pageLoaded = true;
         activity.progressBar.setVisibility(View.GONE);
         activity.findViewById(R.id.webView).setVisibility(View.VISIBLE);
         Log.i("ShopApp", "URL ONPAGEFINISHED:===" + url);
