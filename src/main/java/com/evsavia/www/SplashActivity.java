@@ -75,11 +75,6 @@ public class SplashActivity extends Activity {
         super.onDestroy();
     }
 
-    @Override
-    public void recreate() {
-        super.recreate();
-    }
-
 
 
     public void showNoInternetDialog() {
